@@ -1,6 +1,6 @@
 package com.evtaro.pubcontrols;
 
-import com.evtaro.pubcontrols.utils.CommonUtils;
+import com.evtaro.pubcontrols.utils.Pub_CommonUtils;
 
 /**
  * Shared constants for the controls library; the four popup codes are consecutive values that
@@ -8,7 +8,7 @@ import com.evtaro.pubcontrols.utils.CommonUtils;
  */
 public class LibPubControlsPool {
 
-	public static String DEFAULT_ICON_PATH = CommonUtils.getFileSavePath("icon");
+	public static String DEFAULT_ICON_PATH = Pub_CommonUtils.getFileSavePath("icon");
 
 	public static final int POPWINDOW_DELETE_SINGLE = 101010;
 	public static final int POPWINDOW_DELETE_ALL_MUSIC = 101011;

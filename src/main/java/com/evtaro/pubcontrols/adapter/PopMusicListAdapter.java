@@ -76,10 +76,11 @@ public class PopMusicListAdapter extends BaseAdapter {
 			}
 
 			MusicInfo musicInfo = mDataList.get(position);
-			// The grey background is only ever set, never cleared, so a recycled row that once
-			// held the current track keeps it on a different position.
+			// Only the current track gets the grey background; a recycled row loses it.
 			if (currentTag == position) {
 				holder.bg.setBackgroundColor(context.getResources().getColor(R.color.grey));
+			} else {
+				holder.bg.setBackground(null);
 			}
 			// Numbers are one-based, so position 0 shows as the first row.
 			holder.num.setText(Pub_CommonUtils.getDoubleDigitNumber(position + 1));

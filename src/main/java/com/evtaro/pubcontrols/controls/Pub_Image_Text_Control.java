@@ -93,7 +93,7 @@ public class Pub_Image_Text_Control extends LinearLayout {
 				content_text.setTextColor(textcolor);
 				break;
 			case 5:
-				LayoutParams lay=new LayoutParams(LayoutParams.MATCH_PARENT, vaule_index);
+				LayoutParams lay=new LayoutParams(LayoutParams.MATCH_PARENT, attr_type.getDimensionPixelSize(vaule_index, 0));
 				interval_view.setLayoutParams(lay);
 				break;
 			}

@@ -187,6 +187,25 @@ public class Pub_CommonUtils {
         }
     }
 
+    /**
+     * 存储目录下名为name的文件夹，不存在时创建
+     */
+    public static String getFileSavePath(String name) {
+        String path = Environment.getExternalStorageDirectory()
+                .getAbsolutePath();
+        if (!ExistSDCard()) {
+            path = Environment.getDataDirectory().getAbsolutePath() + "/";
+        } else {
+            path = path + "/data/com.mesada.ila/";
+        }
+        path = path + name;
+        File file1 = new File(path);
+        if (!file1.exists()) {
+            file1.mkdirs();
+        }
+        return path + "/";
+    }
+
     public static String getLocalFileSavePath(String appName, String tail,
                                               int type) {
         String path = Environment.getExternalStorageDirectory()
@@ -345,7 +364,7 @@ public class Pub_CommonUtils {
         }
     }
     public static String getSignCodeByMethod1(int userId, String tokenkey) {
-        String sourcesign = Encrypter.md5s(String.valueOf(userId) + tokenkey);
+        String sourcesign = getMD5Str(String.valueOf(userId) + tokenkey, 0, 32);
         return sourcesign;
     }
     // 获取当前的时间
