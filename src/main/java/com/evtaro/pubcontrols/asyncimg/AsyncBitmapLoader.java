@@ -41,24 +41,18 @@ public class AsyncBitmapLoader {
 		if (path == null) {
 			return null;
 		}
-		Bitmap bitmap = BitmapFactory.decodeFile(path);
-		int degree = getDegree(path);
-		if (bitmap == null || degree == 0) {
-			return bitmap;
-		}
-		Matrix matrix = new Matrix();
-		matrix.postRotate(degree);
-		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+		return rotate(BitmapFactory.decodeFile(path), getDegree(path));
 	}
 
 	/**
 	 * 把照片摆正后写回原文件
 	 */
 	public void saveImage2Roate(Context context, String path) {
-		if (path == null || getDegree(path) == 0) {
+		int degree = getDegree(path);
+		if (degree == 0) {
 			return;
 		}
-		Bitmap bitmap = setImage2Roate(context, path);
+		Bitmap bitmap = rotate(BitmapFactory.decodeFile(path), degree);
 		if (bitmap == null) {
 			return;
 		}
@@ -69,6 +63,15 @@ public class AsyncBitmapLoader {
 		} catch (Exception e) {
 			LogTag.e("saveImage2Roate", "保存图片失败 " + e);
 		}
+	}
+
+	private Bitmap rotate(Bitmap bitmap, int degree) {
+		if (bitmap == null || degree == 0) {
+			return bitmap;
+		}
+		Matrix matrix = new Matrix();
+		matrix.postRotate(degree);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 
 	private int getDegree(String path) {
