@@ -158,15 +158,16 @@ public class VoiceSlotTest {
 	@Test
 	public void takeEndsItselfAtFifteenSeconds() throws Exception {
 		RecordDialog dialog = startTake(16);
-		for (int i = 0; i < 1000 && !control.getMediaInfo().ishaveAudio; i++) {
+		// the recorder ends the take itself, and its end closes the dialog
+		for (int i = 0; i < 1000 && dialog.isShowing(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		assertFalse(dialog.isShowing());
 		assertEquals("15秒录音已完成", ShadowToast.getTextOfLatestToast());
+		assertTrue(control.getMediaInfo().ishaveAudio);
 		assertEquals(150, control.getMediaInfo().audioduration);
 		assertEquals("00:15", ((TextView) control.findViewById(R.id.audioDuration_tView_tv)).getText().toString());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(dialog.isShowing());
 	}
 
 	@Test
