@@ -71,6 +71,10 @@ public class ViewImageActivity extends Activity implements View.OnClickListener{
 		opts.inInputShareable = true;
 		InputStream is = context.getResources().openRawResource(res);
 		bitmap = BitmapFactory.decodeStream(is, null, opts);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		if (bitmap == null || res < 0) {
 			bitmap = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.lib_default_img, opts);

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -151,6 +152,7 @@ public class ControlsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void imageTextRowAppliesItsAttributes() {
 		Pub_Image_Text_Control row = new Pub_Image_Text_Control(activity, Robolectric.buildAttributeSet()
 				.addAttribute(R.attr.main_background, "@color/grey")
@@ -165,7 +167,7 @@ public class ControlsTest {
 		assertTrue(row.findViewById(R.id.title_image).getBackground() instanceof BitmapDrawable);
 		TextView text = row.findViewById(R.id.content_text);
 		assertEquals("你好", text.getText().toString());
-		assertEquals(20f * activity.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.01f);
+		assertEquals(20f, text.getTextSize(), 0.01f);
 		assertEquals(0xFF112233, text.getCurrentTextColor());
 		assertEquals(7, row.findViewById(R.id.interval_view).getLayoutParams().height);
 	}

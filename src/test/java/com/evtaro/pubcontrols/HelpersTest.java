@@ -46,6 +46,10 @@ public class HelpersTest {
 		assertEquals(root + "icon/", Pub_CommonUtils.getFileSavePath("icon"));
 		assertTrue(new File(root + "icon").isDirectory());
 		assertTrue(LibPubControlsPool.DEFAULT_ICON_PATH.endsWith("/data/com.mesada.ila/icon/"));
+		assertEquals(root + "app/image/img-123456789.jpg",
+				Pub_CommonUtils.getRomoteFileSavePath("app", "http://h.com/p/0123456789.jpg", 1));
+		assertEquals(root + "app/image/img-http://a.cn/abcdef",
+				Pub_CommonUtils.getRomoteFileSavePath("app", "http://a.cn/abcdef", 1));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		String data = Environment.getDataDirectory().getAbsolutePath() + "/";

@@ -2,6 +2,7 @@ package com.evtaro.pubcontrols;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import com.evtaro.pubcontrols.asyncimg.AsyncImageView;
 import com.evtaro.pubcontrols.controls.MultiMediacontrol;
 import com.evtaro.pubcontrols.controls.RemoteImageView;
+import com.evtaro.pubcontrols.entity.MutiMediaInfo;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -102,15 +104,29 @@ public class ImagesTest {
 		assertEquals(ViewImageActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals(out.getPath(), viewer.getStringExtra("path"));
 
-		delete.performClick();
-		assertFalse(control.getMediaInfo().ishaveImg);
-		assertNull(control.getMediaInfo().tempImgPath);
-		assertEquals(View.GONE, delete.getVisibility());
+		// an image set by the caller gets its own thumbnail
+		String other = activity.getCacheDir() + "/other.jpg";
+		writeSidewaysPhoto(other);
+		Bitmap first = bitmapOf(photo);
+		MutiMediaInfo info = new MutiMediaInfo();
+		info.ishaveImg = true;
+		info.tempImgPath = other;
+		control.setMediaInfo(info);
+		assertNotSame(first, bitmapOf(photo));
 
-		// the camera came back without a photo
+		// the camera came back without a photo; an image set later is not shown recycled
 		new File(out.getPath()).delete();
 		control.getImageFromCamara();
 		assertFalse(control.getMediaInfo().ishaveImg);
+		assertEquals(View.GONE, delete.getVisibility());
+		info.ishaveImg = true;
+		info.tempImgPath = other;
+		control.setMediaInfo(info);
+		assertFalse(bitmapOf(photo).isRecycled());
+
+		delete.performClick();
+		assertFalse(control.getMediaInfo().ishaveImg);
+		assertNull(control.getMediaInfo().tempImgPath);
 		assertEquals(View.GONE, delete.getVisibility());
 	}
 

@@ -218,6 +218,8 @@ public class MultiMediacontrol extends LinearLayout implements View.OnClickListe
 	public void setMediaInfo(MutiMediaInfo info) {
 		this.mediaInfo = info;
 		takePhoto_cliecked = false;
+		// The old thumbnail belongs to the old image, so showSmallImg makes one for the new path.
+		small_bitmap = null;
 		initView();
 
 	}
@@ -284,9 +286,13 @@ public class MultiMediacontrol extends LinearLayout implements View.OnClickListe
 						player.playAudio();
 					} catch (Exception e) {
 						e.printStackTrace();
-						// On failure the player is reset so a later tap can try again.
+						// On failure the player is reset so a later tap can try again, and the icon
+						// comes back.
 						player.reinit();
+						initPlayer();
 					}
+				} else {
+					initPlayer();
 				}
 			}
 		}
@@ -460,10 +466,10 @@ public class MultiMediacontrol extends LinearLayout implements View.OnClickListe
 
 	public void getImageFromCamara() {
 
-		// The old thumbnail is recycled but the field is not cleared; getSmallPicFromPath replaces
-		// it right after when a file exists.
+		// The old thumbnail is recycled and the field cleared, so a recycled bitmap is never shown.
 		if (small_bitmap != null) {
 			small_bitmap.recycle();
+			small_bitmap = null;
 			System.gc();
 			System.gc();
 			System.gc();

@@ -11,6 +11,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -84,9 +85,10 @@ public class Pub_Image_Text_Control extends LinearLayout {
 				content_text.setText(textStr);
 				break;
 			case 3:
-				// Falls back to 15 when the attribute cannot be read as a dimension.
+				// Falls back to 15 px when the attribute cannot be read as a dimension; the size is
+				// already in pixels, so it is set as such and not scaled again.
 				int textsize=attr_type.getDimensionPixelSize(vaule_index,15);
-				content_text.setTextSize(textsize);
+				content_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
 				break;
 			case 4:
 				int textcolor=attr_type.getColor(4, 0xffffffff);

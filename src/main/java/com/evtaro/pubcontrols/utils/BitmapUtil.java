@@ -38,6 +38,8 @@ public class BitmapUtil {
             // A missing resource or undecodable data leaves the result null, so callers must
             // handle a null bitmap.
             ret = BitmapFactory.decodeStream(is);
+            if (is != null)
+                is.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -97,9 +97,8 @@ public class Pub_CommonUtils {
     public static void clearDefaultTempPath(Context context, int type) {
         String path = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();
-        // Unlike getDefaultTempPath, this checks for an empty path string rather than the mount
-        // state, so the two can resolve different roots when storage is unmounted.
-        if (TextUtils.isEmpty(path)) {
+        // Like getDefaultTempPath, this checks the mount state, so both resolve the same root.
+        if (!ExistSDCard()) {
             path = Environment.getDataDirectory().getAbsolutePath() + "/";
         } else {
             path = path + "/data/com.mesada.ila/";
@@ -181,7 +180,7 @@ public class Pub_CommonUtils {
         } else {
             int index = url.lastIndexOf(".");
             if (index > 0) {
-                url = url.substring(index - 9);
+                url = url.substring(Math.max(index - 9, 0));
             }
             return url;
         }
