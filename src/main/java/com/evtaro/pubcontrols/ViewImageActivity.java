@@ -31,8 +31,7 @@ public class ViewImageActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Raw theme resource id passed directly instead of a named constant.
-		setTheme(16973834);
+		setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.lib_activity_show_pic);
 		showImgLayout = (LinearLayout)findViewById(R.id.show_pic_layout);

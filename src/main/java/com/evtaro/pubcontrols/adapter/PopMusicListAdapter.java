@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evtaro.pubcontrols.LibPubControlsPool;
 import com.evtaro.pubcontrols.R;
 import com.evtaro.pubcontrols.entity.MusicInfo;
 import com.evtaro.pubcontrols.utils.Pub_CommonUtils;
@@ -94,7 +95,7 @@ public class PopMusicListAdapter extends BaseAdapter {
 					Message msg = myHandler.obtainMessage();
 					// The receiving handler tells a delete request by this what code and reads the
 					// row position from obj as an Integer.
-					msg.what = 101010;
+					msg.what = LibPubControlsPool.POPWINDOW_DELETE_SINGLE;
 					msg.obj = position;
 					msg.sendToTarget();
 				}
