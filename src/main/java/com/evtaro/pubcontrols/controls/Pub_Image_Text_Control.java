@@ -58,44 +58,44 @@ public class Pub_Image_Text_Control extends LinearLayout {
 		TypedArray attr_type=context.obtainStyledAttributes(attrs, R.styleable.Lib_ImageTextControl);
 		int indexcount=attr_type.getIndexCount();
 
-		int systerm_code=Build.VERSION.SDK_INT;//获取系统版本号
+		int system_code=Build.VERSION.SDK_INT;//获取系统版本号
 		for(int i=0;i<indexcount;i++){
-			int vaule_index=attr_type.getIndex(i);
-			switch (vaule_index) {
+			int value_index=attr_type.getIndex(i);
+			switch (value_index) {
 			case 0:
-				Drawable backgroundDraw=attr_type.getDrawable(vaule_index);
-				// Build code 16 is Jelly Bean, where setBackground first appears; older systems
-				// fall back to setBackgroundDrawable.
-				if(systerm_code<16){
+				Drawable backgroundDraw=attr_type.getDrawable(value_index);
+				// setBackground first appears in Jelly Bean; older systems fall back to
+				// setBackgroundDrawable.
+				if(system_code<Build.VERSION_CODES.JELLY_BEAN){
 					main_layout.setBackgroundDrawable(backgroundDraw);
 				}else{
 					main_layout.setBackground(backgroundDraw);
 				}
 				break;
 			case 1:
-				Drawable imageDraw=attr_type.getDrawable(vaule_index);
-				if(systerm_code<16){
+				Drawable imageDraw=attr_type.getDrawable(value_index);
+				if(system_code<Build.VERSION_CODES.JELLY_BEAN){
 					title_image.setBackgroundDrawable(imageDraw);
 				}else{
 					title_image.setBackground(imageDraw);
 				}
 				break;
 			case 2:
-				CharSequence textStr=attr_type.getText(vaule_index);
+				CharSequence textStr=attr_type.getText(value_index);
 				content_text.setText(textStr);
 				break;
 			case 3:
 				// Falls back to 15 px when the attribute cannot be read as a dimension; the size is
 				// already in pixels, so it is set as such and not scaled again.
-				int textsize=attr_type.getDimensionPixelSize(vaule_index,15);
+				int textsize=attr_type.getDimensionPixelSize(value_index,15);
 				content_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
 				break;
 			case 4:
-				int textcolor=attr_type.getColor(4, 0xffffffff);
+				int textcolor=attr_type.getColor(value_index, 0xffffffff);
 				content_text.setTextColor(textcolor);
 				break;
 			case 5:
-				LayoutParams lay=new LayoutParams(LayoutParams.MATCH_PARENT, attr_type.getDimensionPixelSize(vaule_index, 0));
+				LayoutParams lay=new LayoutParams(LayoutParams.MATCH_PARENT, attr_type.getDimensionPixelSize(value_index, 0));
 				interval_view.setLayoutParams(lay);
 				break;
 			}

@@ -59,9 +59,9 @@ public class SpecialButton extends ImageView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Action 0 is ACTION_DOWN, so the listener fires on press rather than on release;
-		// super.onTouchEvent still runs for every event.
-		if (event.getAction() == 0) {
+		// The listener fires on press rather than on release; super.onTouchEvent still runs for
+		// every event.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (istouch((int) event.getX(), (int) event.getY())) {
 				if (resourceId > 0) {
 					execute(this);
