@@ -40,7 +40,7 @@ import java.io.File;
  */
 public class MultiMediacontrol extends LinearLayout implements View.OnClickListener {
 	private Context context;
-	private Activity activit;//调用该类的activity
+	private Activity activity;//调用该类的activity
 	private MP3Recorder mp3Recorder;//录音工具类
 	private RecordDialog dialog;//录音对话框
 
@@ -55,7 +55,7 @@ public class MultiMediacontrol extends LinearLayout implements View.OnClickListe
 	private TextView photoButtom_tView;
 	private TextView audioTop_tView;
 	private TextView audioButtom_tView;
-	private boolean takePhoto_cliecked;
+	private boolean takePhoto_clicked;
 	public boolean isJustWakeUp;
 
 	private static final int MAX_DURATION = 150;
@@ -73,15 +73,15 @@ public class MultiMediacontrol extends LinearLayout implements View.OnClickListe
 	private MutiMediaInfo mediaInfo = new MutiMediaInfo();
 	private Handler pubHandler; //默认消息主handler 
 
-	public void setShowText(String imhTopStr, String imgButtomStr, String audioTopStr, String audioButtomStr) {
-		photoTop_tView.setText(imhTopStr);
+	public void setShowText(String imgTopStr, String imgButtomStr, String audioTopStr, String audioButtomStr) {
+		photoTop_tView.setText(imgTopStr);
 		photoButtom_tView.setText(imgButtomStr);
 		audioTop_tView.setText(audioTopStr);
 		audioButtom_tView.setText(audioButtomStr);
 	}
 
 	public void setImageClickeable() {
-		takePhoto_cliecked = false;
+		takePhoto_clicked = false;
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class MultiMediacontrol extends LinearLayout implements View.OnClickListe
 	}
 
 	public void setActivity(Activity activity) {
-		this.activit = activity;
+		this.activity = activity;
 	}
 
 	private void init() {
@@ -217,7 +217,7 @@ public class MultiMediacontrol extends LinearLayout implements View.OnClickListe
 
 	public void setMediaInfo(MutiMediaInfo info) {
 		this.mediaInfo = info;
-		takePhoto_cliecked = false;
+		takePhoto_clicked = false;
 		// The old thumbnail belongs to the old image, so showSmallImg makes one for the new path.
 		small_bitmap = null;
 		initView();
@@ -240,16 +240,16 @@ public class MultiMediacontrol extends LinearLayout implements View.OnClickListe
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		takePhoto_cliecked = false;
-		LogTag.e("onMeasure", "takePhoto_cliecked=" + takePhoto_cliecked);
+		takePhoto_clicked = false;
+		LogTag.e("onMeasure", "takePhoto_clicked=" + takePhoto_clicked);
 	}
 
 	public void onClick(View v) {
 		if (v == takePhoto_iView) {
 			// Guards against launching the camera or viewer twice from quick taps; cleared by
 			// onMeasure, setImageClickeable and setMediaInfo.
-			if (!this.takePhoto_cliecked) {
-				this.takePhoto_cliecked = true;
+			if (!this.takePhoto_clicked) {
+				this.takePhoto_clicked = true;
 				if (mediaInfo.ishaveImg) {
 					showFullImg();
 				} else {
@@ -301,7 +301,6 @@ public class MultiMediacontrol extends LinearLayout implements View.OnClickListe
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		int playerState = player.playerState;
 	}
 
 	public void stopPlayer() {
@@ -341,7 +340,7 @@ public class MultiMediacontrol extends LinearLayout implements View.OnClickListe
 		try {
 			// The result arrives in the activity under GET_PHOTO; it needs setActivity called
 			// beforehand or this throws and shows the toast.
-			activit.startActivityForResult(intent, GET_PHOTO);
+			activity.startActivityForResult(intent, GET_PHOTO);
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtil.show(context, "无法获取拍摄的照片，请检查您的相机功能是否正常");

@@ -64,10 +64,10 @@ public class MultimodeViewControl extends LinearLayout {
 	/**
 	 * View和xml绑定
 	 * */
-	private void initView(Context mContext2) {
+	private void initView(Context context) {
 		// Inflating with attachToRoot true makes the layout's root a child of this view, which is
 		// why findViewById on this finds the children looked up below.
-		LayoutInflater.from(mContext2).inflate(R.layout.lib_multimode_view_control_layout,this, true);
+		LayoutInflater.from(context).inflate(R.layout.lib_multimode_view_control_layout,this, true);
 		multimode_layout = (FrameLayout)findViewById(R.id.multimode_layout);
 		
 		multimode_main_view = (ImageView)findViewById(R.id.multimode_main_view);
