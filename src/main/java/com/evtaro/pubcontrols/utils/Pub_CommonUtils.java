@@ -307,14 +307,12 @@ public class Pub_CommonUtils {
         // Both digests are full 32-character lowercase hex strings; the timestamp makes each
         // signature differ per call.
         String tokenString = getMD5Str(tokenStr, 0, 32);
-        String secretKey = getMD5Str(userid + tokenString + timestampStr, 0, 32);
-        return secretKey;
+        return getMD5Str(userid + tokenString + timestampStr, 0, 32);
     }
 
     public static String getSignNOTime(String userid, String tokenStr) {
         String tokenString = getMD5Str(tokenStr, 0, 32);
-        String secretKey = getMD5Str(userid + tokenString, 0, 32);
-        return secretKey;
+        return getMD5Str(userid + tokenString, 0, 32);
     }
 
     public static String getMD5Str(String str, int begin, int end) {
@@ -343,7 +341,7 @@ public class Pub_CommonUtils {
             else
                 md5StrBuff.append(Integer.toHexString(0xFF & byteArray[i]));
         }
-        return md5StrBuff.substring(begin, end).toString();
+        return md5StrBuff.substring(begin, end);
     }
     /**
      * 检查网络连接
@@ -363,8 +361,7 @@ public class Pub_CommonUtils {
         }
     }
     public static String getSignCodeByMethod1(int userId, String tokenkey) {
-        String sourcesign = getMD5Str(String.valueOf(userId) + tokenkey, 0, 32);
-        return sourcesign;
+        return getMD5Str(String.valueOf(userId) + tokenkey, 0, 32);
     }
     // 获取当前的时间
     public static String getCurrentTime() {
