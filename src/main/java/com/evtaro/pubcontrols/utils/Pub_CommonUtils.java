@@ -49,15 +49,18 @@ public class Pub_CommonUtils {
     }
 
 
-    public static String getDefaultTempPath(Context context, int type) {
-        String path = Environment.getExternalStorageDirectory()
-                .getAbsolutePath();
+    /**
+     * 存储根目录：没有挂载SD卡时退回到数据目录下
+     */
+    private static String getSaveRoot() {
         if (!ExistSDCard()) {
-            // Without mounted external storage the path falls back under the data directory.
-            path = Environment.getDataDirectory().getAbsolutePath() + "/";
-        } else {
-            path = path + "/data/com.mesada.ila/";
+            return Environment.getDataDirectory().getAbsolutePath() + "/";
         }
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/data/com.mesada.ila/";
+    }
+
+    public static String getDefaultTempPath(Context context, int type) {
+        String path = getSaveRoot();
         String appname = context.getPackageName();
         try {
             // Keeps only the last package segment as the folder name, e.g. "a.b.c" gives "c"; a
@@ -95,14 +98,7 @@ public class Pub_CommonUtils {
     }
 
     public static void clearDefaultTempPath(Context context, int type) {
-        String path = Environment.getExternalStorageDirectory()
-                .getAbsolutePath();
-        // Like getDefaultTempPath, this checks the mount state, so both resolve the same root.
-        if (!ExistSDCard()) {
-            path = Environment.getDataDirectory().getAbsolutePath() + "/";
-        } else {
-            path = path + "/data/com.mesada.ila/";
-        }
+        String path = getSaveRoot();
         String appname = context.getPackageName();
         try {
             appname = appname.substring(appname.lastIndexOf(".") + 1,
@@ -190,14 +186,7 @@ public class Pub_CommonUtils {
      * 存储目录下名为name的文件夹，不存在时创建
      */
     public static String getFileSavePath(String name) {
-        String path = Environment.getExternalStorageDirectory()
-                .getAbsolutePath();
-        if (!ExistSDCard()) {
-            path = Environment.getDataDirectory().getAbsolutePath() + "/";
-        } else {
-            path = path + "/data/com.mesada.ila/";
-        }
-        path = path + name;
+        String path = getSaveRoot() + name;
         File file1 = new File(path);
         if (!file1.exists()) {
             file1.mkdirs();
